@@ -1,0 +1,5 @@
+package kd.bos.entity.earlywarn.log;
+
+public enum WarnScheduleStatus {
+    Success, Failure
+}
