@@ -103,6 +103,7 @@ public class HostView implements IFormView {
         view.plugin.afterCreateNewData(new EventObject(view));
         view.plugin.afterBindData(new EventObject(view));
         view.model.setDataChanged(false);
+        out.println("model " + view.model);
         return view;
     }
 
@@ -274,9 +275,5 @@ public class HostView implements IFormView {
             closed = true;
             out.println("closed");
         }
-    }
-
-    public boolean isClosed() {
-        return closed;
     }
 }

@@ -30,9 +30,4 @@ public class DynamicObject {
         Object v = get(name);
         return v == null || v.toString().isEmpty() ? 0 : Integer.parseInt(v.toString());
     }
-
-    @Override
-    public String toString() {
-        return values.toString();
-    }
 }

@@ -78,7 +78,7 @@ class WarnScheduleEditPluginTest {
     void runsByHand() throws Exception {
         assertTrue(run(dir, "--app app1 --schedule 9001", "item btn_run").contains("success: 手动执行成功。"));
         assertTrue(table(dir, "run_logs").contains("\"status\" : \"Success\""));
-        assertTrue(table(dir, "run_logs").contains("[ \"手工执行: 手动执行开始\", \"Manual: 2 rows hit\", \"手工执行: 手动执行结束\" ]"));
+        assertTrue(table(dir, "run_logs").matches("(?s).*\\[ \"[-:T0-9]+ 手工执行: 手动执行开始\", \"Manual: 2 rows hit\", \"[-:T0-9]+ 手工执行: 手动执行结束\" ].*"));
     }
 
     @Test
@@ -98,7 +98,8 @@ class WarnScheduleEditPluginTest {
     @Test
     void keepsRelatedFieldsConsistent() throws Exception {
         String out = run(dir, "--app app1 --schedule 9001", "set early_warn 102", "show", "set biz_app app2", "show");
-        assertTrue(out.contains("tip: 预警对象已修改，请重新设置预警内容。"));
+        assertTrue(out.contains("tip: 预警对象已修改，请重新设置预警内容。") && out.contains("filterCondition={\"filterRow\":[]}"));
+        assertTrue(out.contains("bos_ws_condition InContainer {earlyWarnNumber=ew_stock_low, fields=[qty]}"));
         assertTrue(out.contains("early_warn=102, data_source=ds_stock") && out.contains("msg_type=, msg_single_content=null"));
         assertTrue(out.contains("biz_app=app2, early_warn=null"));
         assertFalse(run(dir, "--app app1", "set early_warn 101").contains("tip:"));

@@ -49,12 +49,13 @@ public class WSEditConditionViewHolder {
 
     /** Each filter row must name a field of the chosen warning object, which must belong to the application. */
     public boolean checkData(String bizAppId) {
+        // An object whose app differs can remain when the first app is chosen after it.
         Map<String, Object> earlyWarn = EarlyWarnReader.loadByNumber(pageCache.get(CACHE_EARLY_WARN_NUMBER));
         if (earlyWarn == null || !StringKit.equals(bizAppId, (String) earlyWarn.get("biz_app_id"))) {
             view.showErrorNotification(ResManager.loadKDString("业务预警对象不属于所选应用。", "WSEditConditionViewHolder_0", BOS_EARLYWARN));
             return false;
         }
-        List<?> fields = ((List<Map<String, Object>>) earlyWarn.get("fields")).stream().map(f -> f.get("number")).toList();
+        List<Object> fields = fieldsOf(earlyWarn);
         for (Map<String, Object> row : getFilterCondition().getFilterRow()) {
             if (!fields.contains(row.get("fieldName"))) {
                 view.showErrorNotification(String.format(ResManager.loadKDString("条件字段“%s”不是业务预警对象的字段。", "WSEditConditionViewHolder_1", BOS_EARLYWARN), row.get("fieldName")));
@@ -73,6 +74,11 @@ public class WSEditConditionViewHolder {
         return StringKit.isBlank(json) ? new FilterCondition() : SerializationUtils.fromJsonString(json, FilterCondition.class);
     }
 
+    private static List<Object> fieldsOf(Map<String, Object> earlyWarn) {
+        return earlyWarn == null ? List.of()
+                : ((List<Map<String, Object>>) earlyWarn.get("fields")).stream().map(f -> f.get("number")).toList();
+    }
+
     private void showConditionForm(String earlyWarnNumber, CloseCallBack callback) {
         pageCache.put(CACHE_EARLY_WARN_NUMBER, earlyWarnNumber);
         FormShowParameter parameter = new FormShowParameter();
@@ -81,6 +87,7 @@ public class WSEditConditionViewHolder {
         parameter.getOpenStyle().setTargetKey(FormulaConditionPlugin.CONDITION_ACTION);
         parameter.setCloseCallBack(callback);
         parameter.setCustomParam("earlyWarnNumber", earlyWarnNumber);
+        parameter.setCustomParam("fields", fieldsOf(EarlyWarnReader.loadByNumber(earlyWarnNumber)));
         view.showForm(parameter);
     }
 }

@@ -1,5 +1,6 @@
 package kd.bos.service.earlywarn.engine.action;
 
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,7 +41,7 @@ public class EngineLog {
     @SuppressWarnings("unchecked")
     public void logNow(String title, String text) {
         Map<String, Object> row = Store.find(TABLE, "id", earlyWarnLogId);
-        ((List<Object>) row.get("steps")).add(title + ": " + text);
+        ((List<Object>) row.get("steps")).add(LocalDateTime.now().withNano(0) + " " + title + ": " + text);
         Store.put(TABLE, row);
     }
 
