@@ -48,6 +48,22 @@ public class HostView implements IFormView {
     private final Map<String, Object> form;
     private final HostView parent;
     private final Map<String, String> cache = new HashMap<>();
+    private final IPageCache pageCache = new IPageCache() {
+        @Override
+        public String get(String key) {
+            return cache.get(key);
+        }
+
+        @Override
+        public void put(String key, String value) {
+            cache.put(key, value);
+        }
+
+        @Override
+        public void remove(String key) {
+            cache.remove(key);
+        }
+    };
     private final Map<String, Control> controls = new HashMap<>();
     private AbstractFormPlugin plugin;
     private HostModel model;
@@ -206,22 +222,7 @@ public class HostView implements IFormView {
 
     @Override
     public IPageCache getPageCache() {
-        return new IPageCache() {
-            @Override
-            public String get(String key) {
-                return cache.get(key);
-            }
-
-            @Override
-            public void put(String key, String value) {
-                cache.put(key, value);
-            }
-
-            @Override
-            public void remove(String key) {
-                cache.remove(key);
-            }
-        };
+        return pageCache;
     }
 
     @Override

@@ -28,12 +28,10 @@ public class EarlyWarnService {
             return fail("数据源" + earlyWarn.get("data_source_id") + "不可用。");
         }
         Map<String, Object> condition = (Map<String, Object>) ((Map<String, Object>) settings.get("warnCondition")).get("filterCondition");
-        QFilter filter = new QFilter("1", "=", 1);
-        for (Map<String, Object> row : (List<Map<String, Object>>) condition.get("filterRow")) {
-            filter.and(new QFilter((String) row.get("fieldName"), (String) row.get("compareType"), row.get("value")));
-        }
+        List<QFilter> filters = ((List<Map<String, Object>>) condition.get("filterRow")).stream()
+                .map(row -> new QFilter((String) row.get("fieldName"), (String) row.get("compareType"), row.get("value"))).toList();
         long hits = ((List<Map<String, Object>>) dataSource.get("rows")).stream()
-                .peek(r -> r.put("1", 1)).filter(filter::test).count();
+                .filter(r -> filters.stream().allMatch(f -> f.test(r))).count();
         Map<String, Object> log = Store.find("run_logs", "id", logId);
         ((List<Object>) log.get("steps")).add(operationType + ": " + hits + " rows hit");
         Store.put("run_logs", log);

@@ -27,12 +27,10 @@ public class WSEditMessageViewHolder {
     private static final String BOS_EARLYWARN = "bos_earlywarn";
     private final IFormView view;
     private final IDataModel model;
-    private final IPageCache pageCache;
 
     public WSEditMessageViewHolder(IFormView view, IDataModel model, IPageCache pageCache) {
         this.view = view;
         this.model = model;
-        this.pageCache = pageCache;
     }
 
     public void init(WarnScheduleMetadata meta) {
