@@ -340,9 +340,8 @@ public class WarnScheduleEditPlugin extends FormulaConditionPlugin implements Be
         WarnScheduleMetadata warnSchedule = getWarnSchedule(bizAppId, warnScheduleId, true);
         detailViewHolder.init(warnSchedule);
         conditionViewHolder.init(warnSchedule, new CloseCallBack(this, "container_custom_form"));
-        // The filter grid is reset to an empty condition rather than filled with the copied
-        // schedule's filter.
-        conditionViewHolder.initFilterGridData(new FilterCondition());
+        // The filter grid is filled with the copied schedule's filter.
+        conditionViewHolder.initFilterGridData(warnSchedule.getWarnSchedule().getWarnCondition().getFilterCondition());
         messageViewHolder.init(warnSchedule);
     }
 

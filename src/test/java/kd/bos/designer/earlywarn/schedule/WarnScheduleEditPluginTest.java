@@ -70,7 +70,7 @@ class WarnScheduleEditPluginTest {
     void saveAndNewAndSaveAndCopy() throws Exception {
         assertTrue(run(dir, "--app app1 --schedule 9001", "item btn_save_and_new", "show").contains("model {number=null, name=,"));
         String copy = run(dir, "--app app1 --schedule 9001", "item btn_save_and_copy", "item btn_save", "show");
-        assertTrue(copy.contains("number=WS001_copy") && copy.contains("filterCondition={\"filterRow\":[]}"));
+        assertTrue(copy.contains("number=WS001_copy") && copy.contains("filterCondition={\"filterRow\":[{\"fieldName\":\"amount\""));
         assertTrue(table(dir, "schedules").contains("WS001_copy") && table(dir, "schedules").contains("\"id\" : \"9001\""));
     }
 

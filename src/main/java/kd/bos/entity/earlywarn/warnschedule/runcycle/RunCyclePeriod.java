@@ -72,7 +72,7 @@ public class RunCyclePeriod implements Serializable {
                 new RunCyclePeriod(ResManager.loadKDString("自然日", "RunCyclePeriod_0", BOS_EARLYWARN), "NatureDay", "8")
         );
         runCyclePeriods.add(
-                new RunCyclePeriod(ResManager.loadKDString("工作日", "RunCyclePeriod_0", BOS_EARLYWARN), "weekday", "9")
+                new RunCyclePeriod(ResManager.loadKDString("工作日", "RunCyclePeriod_1", BOS_EARLYWARN), "weekday", "9")
         );
         return runCyclePeriods;
     }
