@@ -208,8 +208,8 @@ public class WarnScheduleEditPlugin extends FormulaConditionPlugin implements Be
         if (bizapp != null) {
             String appid = (String) ((DynamicObject) bizapp).get("id");
             if ("early_warn".equals(e.getProperty().getName())) {
-                ListShowParameter paramter = (ListShowParameter) e.getFormShowParameter();
-                ListFilterParameter filterParam = paramter.getListFilterParameter();
+                ListShowParameter parameter = (ListShowParameter) e.getFormShowParameter();
+                ListFilterParameter filterParam = parameter.getListFilterParameter();
                 List<QFilter> qfilters = filterParam.getQFilters();
                 QFilter qfilter = new QFilter("biz_app_id", "=", appid);
                 // The app restriction is ANDed onto the first existing filter when one is present,
@@ -220,8 +220,8 @@ public class WarnScheduleEditPlugin extends FormulaConditionPlugin implements Be
                     qfilters.add(qfilter);
                 }
                 // The extra page parameters hand the selected application id to the opened list.
-                paramter.setCustomParam("pagetype", "extend");
-                paramter.setCustomParam("refappid", appid);
+                parameter.setCustomParam("pagetype", "extend");
+                parameter.setCustomParam("refappid", appid);
             }
         }
     }
@@ -238,7 +238,7 @@ public class WarnScheduleEditPlugin extends FormulaConditionPlugin implements Be
             // Maps the No button to the back-to-editing label and Yes to the exit-without-saving
             // label.
             Map<Integer, String> btnNameMaps = new HashMap<>(16);
-            btnNameMaps.put(MessageBoxResult.No.getValue(), ResManager.loadKDString("返回编辑", "WarnScheduleEditPlugin_15", BOS_EARLYWARN, new Object[0]));
+            btnNameMaps.put(MessageBoxResult.No.getValue(), ResManager.loadKDString("返回编辑", "WarnScheduleEditPlugin_15", BOS_EARLYWARN));
             btnNameMaps.put(MessageBoxResult.Yes.getValue(), ResManager.loadKDString("直接退出", "WarnScheduleEditPlugin_16", BOS_EARLYWARN));
             String msg = ResManager.loadKDString("检测到您有更改内容，是否不保存直接退出？", "WarnScheduleEditPlugin_17", BOS_EARLYWARN);
             this.getView().showConfirm(msg, String.valueOf(this.getModel().getChangeDesc()),
@@ -518,7 +518,7 @@ public class WarnScheduleEditPlugin extends FormulaConditionPlugin implements Be
         String appNumber = BizAppServiceHelp.getAppNumByAppId(bizAppId);
         String result = (String) DispatchServiceHelper.invokeBOSService(appNumber, EARLY_WARN_SERVICE,
                 "getSingleMessageFieldTree", new Object[]{earlyWarnId, dataSourceNumber});
-        TreeNode treeRoot = StringKit.isBlank(result) ? null : (TreeNode) SerializationUtils.fromJsonString(result, TreeNode.class);
+        TreeNode treeRoot = StringKit.isBlank(result) ? null : SerializationUtils.fromJsonString(result, TreeNode.class);
         if (null == treeRoot) {
             this.getView().showTipNotification(ResManager.loadKDString("没有获取到预警对象字段信息，请检查预警对象数据源插件。", "WarnScheduleEditPlugin_23", BOS_EARLYWARN));
         }
@@ -670,17 +670,17 @@ public class WarnScheduleEditPlugin extends FormulaConditionPlugin implements Be
 
         // range_type is read on every property change, so visibility is re-applied even when an
         // unrelated field changed.
-        String newValue = (String) changeDataArr[0].getDataEntity().get(RANGE_TYPE);
+        String rangeType = (String) changeDataArr[0].getDataEntity().get(RANGE_TYPE);
 
         // Date range: shows the range field and copies start_date into monitor_start_time, so both
         // representations agree.
-        if (DATE_RANGE.equals(newValue)) {
+        if (DATE_RANGE.equals(rangeType)) {
             //日期型时间范围
             this.getView().setVisible(false, MONITOR_START_TIME);
             this.getView().setVisible(true, MONITOR_TIME_RANGE);
             // Written straight into the data entity rather than through setValue on the model.
             this.getModel().getDataEntity().set(MONITOR_START_TIME, changeDataArr[0].getDataEntity().get(START_DATE));
-        } else if (FROM_START_DATE.equals(newValue)) {
+        } else if (FROM_START_DATE.equals(rangeType)) {
             this.getView().setVisible(false, MONITOR_TIME_RANGE);
             this.getView().setVisible(true, MONITOR_START_TIME);
             this.getModel().getDataEntity().set(START_DATE, changeDataArr[0].getDataEntity().get(MONITOR_START_TIME));
@@ -759,8 +759,8 @@ public class WarnScheduleEditPlugin extends FormulaConditionPlugin implements Be
                 if (returnData instanceof MessageContent)
                     messageViewHolder.setMergeContent(SerializationUtils.toJsonString(returnData));
                 else {
-                    Object mergetext = ((Map<String, Object>) returnData).get("text");
-                    messageViewHolder.setMergeContent((String) mergetext);
+                    Object mergeText = ((Map<String, Object>) returnData).get("text");
+                    messageViewHolder.setMergeContent((String) mergeText);
                 }
                 messageViewHolder.setQuickProcessing(false);
                 break;

@@ -224,8 +224,8 @@ public class RunCyclePeriod implements Serializable {
      */
     @Override
     public int hashCode() {
-        String tmp = StringUtils.isBlank(value) ? "" : value;
-        return tmp.hashCode();
+        String key = StringUtils.isBlank(value) ? "" : value;
+        return key.hashCode();
     }
 
     /**
@@ -238,11 +238,11 @@ public class RunCyclePeriod implements Serializable {
             return false;
         }
         if (obj instanceof RunCyclePeriod) {
-            RunCyclePeriod tmp = (RunCyclePeriod) obj;
+            RunCyclePeriod other = (RunCyclePeriod) obj;
             if (null == value) {
-                return tmp.getValue() == null;
+                return other.getValue() == null;
             } else {
-                return value.equals(tmp.getValue());
+                return value.equals(other.getValue());
             }
         }
         return false;
